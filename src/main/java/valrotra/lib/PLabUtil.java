@@ -95,7 +95,7 @@ public class PLabUtil
         int[] pids = {android.os.Process.myPid()};
         Debug.MemoryInfo[] memoryInfo = getActivityManager().getProcessMemoryInfo(pids);
 
-        return (memoryInfo.length > 0 && memoryInfo[0] != null) ? (memoryInfo[0].getTotalPss() * 1024) : -1;
+        return (memoryInfo.length > 0 && memoryInfo[0] != null) ? (memoryInfo[0].getTotalPss() * 1024L) : -1;
     }
 
     /**
