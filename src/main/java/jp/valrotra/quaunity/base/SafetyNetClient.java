@@ -35,7 +35,7 @@ public class SafetyNetClient {
                     public void onFailure(Exception e) {
                         if (e instanceof ApiException) {
                             ApiException apiException = (ApiException) e;
-                            listener.onFailure(apiException.getStatusCode(), ((ApiException) e).getMessage());
+                            listener.onFailure(apiException.getStatusCode(), apiException.getMessage());
                         } else {
                             // Status code 0 marks exceptions that carry no API status. In either
                             // branch the message may be null.
