@@ -247,31 +247,9 @@ public class PLabUtil
         }
         catch (IOException ex)
         {
-            if (reader != null)
-            {
-                try
-                {
-                    reader.close();
-                }
-                catch (IOException e)
-                {
-
-                }
-            }
         }
         catch (NumberFormatException ex)
         {
-            if (reader != null)
-            {
-                try
-                {
-                    reader.close();
-                }
-                catch (IOException e)
-                {
-
-                }
-            }
         }
         finally
         {
